@@ -1,0 +1,88 @@
+/*
+ * Packages one of several MainActivity operations as a Task chosen by actionId, so the activity
+ * can pass them around as deferred calls. Actions 0 to 2 build the speech controller, the TTS
+ * manager and the preferences store. 3 silences TTS, 4 starts listening or asks for the
+ * microphone, 5 releases the speech controller, and any other id calls spoken() in the page.
+ */
+package app.bridge;
+
+import android.speech.tts.TextToSpeech;
+
+import app.check.Checks;
+import app.core.UnitValue;
+import app.function.Task;
+import tech.tellaren.halkhata.MainActivity;
+
+public final class ActivityInitTask implements Task {
+    public final int actionId;
+    public final MainActivity activity;
+
+    public ActivityInitTask(MainActivity mainActivity, int actionId) {
+        this.actionId = actionId;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object call() {
+        MainActivity mainActivity = this.activity;
+        switch (this.actionId) {
+            case 0: {
+                int marker = MainActivity.marker;
+                Checks.notNullParameter(mainActivity, "this$0");
+                return new SpeechController(mainActivity);
+            }
+            case 1: {
+                int marker = MainActivity.marker;
+                Checks.notNullParameter(mainActivity, "this$0");
+                return new TtsManager(mainActivity);
+            }
+            case 2: {
+                int marker = MainActivity.marker;
+                Checks.notNullParameter(mainActivity, "this$0");
+                // Mode 0 is Context.MODE_PRIVATE, so the hk preferences file is readable only by
+                // this app.
+                return mainActivity.getSharedPreferences("hk", 0);
+            }
+            case 3: {
+                Checks.notNullParameter(mainActivity, "this$0");
+                int marker = MainActivity.marker;
+                TtsManager ttsManager = (TtsManager) mainActivity.tts.call();
+                // Callbacks and the pending item are dropped as well as stopping the engine; when
+                // no engine exists, only the clearing happens.
+                ttsManager.callbacks.clear();
+                ttsManager.pending = null;
+                TextToSpeech textToSpeech = ttsManager.tts;
+                if (textToSpeech != null) {
+                    textToSpeech.stop();
+                }
+                return UnitValue.INSTANCE;
+            }
+            case 4:
+                Checks.notNullParameter(mainActivity, "this$0");
+                // 0 is PackageManager.PERMISSION_GRANTED. Otherwise micRequested records that
+                // listening was asked for before the permission request, which uses request code
+                // 1.
+                if (mainActivity.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+                    mainActivity.startListening();
+                } else {
+                    mainActivity.micRequested = true;
+                    mainActivity.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 1);
+                }
+                return UnitValue.INSTANCE;
+            case 5: {
+                Checks.notNullParameter(mainActivity, "this$0");
+                int marker = MainActivity.marker;
+                ((SpeechController) mainActivity.speechController.call()).release();
+                return UnitValue.INSTANCE;
+            }
+            // ActivityActionTask passes id 6 here together with text to speak, so this branch
+            // notifies the page through spoken().
+            default: {
+                Checks.notNullParameter(mainActivity, "this$0");
+                int marker = MainActivity.marker;
+                mainActivity.callJs("spoken()");
+                return UnitValue.INSTANCE;
+            }
+        }
+    }
+}

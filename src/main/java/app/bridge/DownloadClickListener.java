@@ -1,0 +1,29 @@
+package app.bridge;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import app.check.Checks;
+import tech.tellaren.halkhata.MainActivity;
+
+public final class DownloadClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final String host;
+
+    public DownloadClickListener(MainActivity mainActivity, String host) {
+        this.activity = mainActivity;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int marker = MainActivity.marker;
+        MainActivity mainActivity = this.activity;
+        Checks.notNullParameter(mainActivity, "this$0");
+        String host = this.host;
+        Checks.notNullParameter(host, "$host");
+        Uri parse = Uri.parse("https://" + host + "/download/ledger-app.apk");
+        Checks.notNullValue(parse, "parse(...)");
+        mainActivity.openUri(parse);
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Receives the result string of a page script and sends the task to the background unless the
+ * script reported true.
+ */
+package app.bridge;
+
+import android.app.Activity;
+import android.webkit.ValueCallback;
+
+import app.check.Checks;
+import tech.tellaren.halkhata.MainActivity;
+
+public final class MoveToBackCallback implements ValueCallback {
+    public final MainActivity activity;
+
+    public MoveToBackCallback(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onReceiveValue(Object object) {
+        String value = (String) object;
+        int marker = MainActivity.marker;
+        Activity activity = this.activity;
+        Checks.notNullParameter(activity, "this$0");
+        // evaluateJavascript delivers JSON, so only a script result of boolean true arrives as
+        // true. null, false or a quoted "true" all move the task back.
+        if (!Checks.equal(value, "true")) {
+            activity.moveTaskToBack(true);
+        }
+    }
+}

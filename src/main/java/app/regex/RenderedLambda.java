@@ -1,0 +1,33 @@
+/*
+ * Carries an argument list and a nullable flag, and renders itself as the name of its class's
+ * first generic interface.
+ */
+package app.regex;
+
+import java.io.Serializable;
+import java.util.List;
+
+import app.check.Checks;
+import app.check.ReflectionSupport;
+
+public final class RenderedLambda implements Serializable {
+    public final List arguments;
+    public final boolean nullable;
+
+    public RenderedLambda(List arguments, boolean nullable) {
+        this.arguments = arguments;
+        this.nullable = nullable;
+    }
+
+    public final String toString() {
+        ReflectionSupport.instance.getClass();
+        String rendered = getClass().getGenericInterfaces()[0].toString();
+        if (rendered.startsWith("kotlin.jvm.functions.")) {
+            // 21 is the length of the kotlin.jvm.functions. prefix, so
+            // kotlin.jvm.functions.Function1<...> becomes Function1<...>.
+            rendered = rendered.substring(21);
+        }
+        Checks.notNullValue(rendered, "renderLambdaToString(...)");
+        return rendered;
+    }
+}
