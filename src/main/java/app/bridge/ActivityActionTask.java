@@ -20,11 +20,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.check.Checks;
-import app.collection.EmptyItems;
+import app.runtime.Checks;
 import app.core.ErrorWrapper;
 import app.core.UnitValue;
-import app.function.Task;
+import app.func.Task;
 import app.regex.StringSearch;
 import tech.tellaren.halkhata.MainActivity;
 
@@ -55,19 +54,19 @@ public final class ActivityActionTask implements Task {
         UnitValue unitValue = UnitValue.INSTANCE;
         switch (this.actionId) {
             case 0: {
-                int marker = MainActivity.marker;
-                Checks.notNullParameter(mainActivity, "this$0");
-                Collection candidates = EmptyItems.INSTANCE;
+                int marker = MainActivity.defaultIndex;
+                Checks.checkParameterNotNull(mainActivity, "this$0");
+                Collection candidates = Collections.emptyList();
                 Collection preferred;
                 if (argument != null) {
                     // A given host is placed first so it is probed before any known host.
                     preferred = Collections.singletonList(argument);
-                    Checks.notNullValue(preferred, "singletonList(...)");
+                    Checks.checkExpressionNotNull(preferred, "singletonList(...)");
                 } else {
                     preferred = candidates;
                 }
-                Collection knownHosts = mainActivity.knownHosts;
-                Checks.notNullParameter(knownHosts, "elements");
+                Collection knownHosts = mainActivity.getHosts();
+                Checks.checkParameterNotNull(knownHosts, "elements");
                 ArrayList merged = new ArrayList(preferred.size() + knownHosts.size());
                 merged.addAll(preferred);
                 merged.addAll(knownHosts);
@@ -83,7 +82,7 @@ public final class ActivityActionTask implements Task {
                     } else {
                         Object next = (linkedHashSet instanceof List) ? ((List) linkedHashSet).get(0) : linkedHashSet.iterator().next();
                         candidates = Collections.singletonList(next);
-                        Checks.notNullValue(candidates, "singletonList(...)");
+                        Checks.checkExpressionNotNull(candidates, "singletonList(...)");
                     }
                 }
                 // Pick the first host whose health endpoint identifies this app.
@@ -98,7 +97,7 @@ public final class ActivityActionTask implements Task {
                     candidate = iterator.next();
                     // A host counts only if its health response is non-null and contains
                     // ledger-app with exact case. A failed fetch moves on to the next candidate.
-                    response = MainActivity.fetch("https://" + (String) candidate + "/api/health");
+                    response = MainActivity.fetchUrl("https://" + (String) candidate + "/api/health");
                 } while (response == null || StringSearch.indexOfIgnoringCase(response, "ledger-app", 0, false) < 0);
                 String host = (String) candidate;
                 // Action 1 is posted even for a null host, so the UI either stores and loads the
@@ -107,7 +106,7 @@ public final class ActivityActionTask implements Task {
                 if (host == null)
                     return unitValue;
                 String manifest = "https://" + host + "/api/app-version";
-                String versionManifest = MainActivity.fetch(manifest);
+                String versionManifest = MainActivity.fetchUrl(manifest);
                 if (versionManifest == null)
                     return unitValue;
                 Object versionJson;
@@ -131,26 +130,26 @@ public final class ActivityActionTask implements Task {
                 return unitValue;
             }
             case 1: {
-                int marker = MainActivity.marker;
-                Checks.notNullParameter(mainActivity, "this$0");
+                int marker = MainActivity.defaultIndex;
+                Checks.checkParameterNotNull(mainActivity, "this$0");
                 if (argument == null) {
-                    mainActivity.onNoHost();
+                    mainActivity.showRetryOverlay();
                 } else {
-                    ((SharedPreferences) mainActivity.prefs.call()).edit().putString("host", argument).apply();
+                    ((SharedPreferences) mainActivity.getPrefsHolder().getValue()).edit().putString("host", argument).apply();
                     WebView web = mainActivity.web;
                     if (web != null) {
                         web.loadUrl("https://" + argument + "/app/");
                     } else {
-                        Checks.uninitialized("web");
+                        Checks.throwUninitialized("web");
                         throw null;
                     }
                 }
                 return unitValue;
             }
             case 2: {
-                int marker = MainActivity.marker;
-                Checks.notNullParameter(mainActivity, "this$0");
-                Checks.notNullParameter(argument, "$call");
+                int marker = MainActivity.defaultIndex;
+                Checks.checkParameterNotNull(mainActivity, "this$0");
+                Checks.checkParameterNotNull(argument, "$call");
                 WebView webView = mainActivity.web;
                 if (webView != null) {
                     // argument is appended as the rest of an expression such as foo(1). The &&
@@ -159,12 +158,12 @@ public final class ActivityActionTask implements Task {
                     webView.evaluateJavascript("window.HKNative&&HKNative." + argument, null);
                     return unitValue;
                 }
-                Checks.uninitialized("web");
+                Checks.throwUninitialized("web");
                 throw null;
             }
             case 3: {
-                Checks.notNullParameter(mainActivity, "this$0");
-                Checks.notNullParameter(argument, "$text");
+                Checks.checkParameterNotNull(mainActivity, "this$0");
+                Checks.checkParameterNotNull(argument, "$text");
                 // The text goes into an ACTION_SEND intent as its plain-text extra, wrapped in a
                 // system chooser with a fixed title.
                 Intent chooser = Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", argument), "\u09B6\u09C7\u09AF\u09BC\u09BE\u09B0 \u0995\u09B0\u09C1\u09A8");
@@ -172,10 +171,10 @@ public final class ActivityActionTask implements Task {
                 return unitValue;
             }
             default: {
-                Checks.notNullParameter(mainActivity, "this$0");
-                Checks.notNullParameter(argument, "$text");
-                int marker = MainActivity.marker;
-                ((TtsManager) mainActivity.tts.call()).speak(argument, new ActivityInitTask(mainActivity, 6));
+                Checks.checkParameterNotNull(mainActivity, "this$0");
+                Checks.checkParameterNotNull(argument, "$text");
+                int marker = MainActivity.defaultIndex;
+                ((TtsManager) mainActivity.getTtsHolder().getValue()).speak(argument, new ActivityInitTask(mainActivity, 6));
                 return unitValue;
             }
         }

@@ -8,9 +8,9 @@ package app.bridge;
 
 import android.speech.tts.TextToSpeech;
 
-import app.check.Checks;
+import app.runtime.Checks;
 import app.core.UnitValue;
-import app.function.Task;
+import app.func.Task;
 import tech.tellaren.halkhata.MainActivity;
 
 public final class ActivityInitTask implements Task {
@@ -27,26 +27,26 @@ public final class ActivityInitTask implements Task {
         MainActivity mainActivity = this.activity;
         switch (this.actionId) {
             case 0: {
-                int marker = MainActivity.marker;
-                Checks.notNullParameter(mainActivity, "this$0");
+                int marker = MainActivity.defaultIndex;
+                Checks.checkParameterNotNull(mainActivity, "this$0");
                 return new SpeechController(mainActivity);
             }
             case 1: {
-                int marker = MainActivity.marker;
-                Checks.notNullParameter(mainActivity, "this$0");
+                int marker = MainActivity.defaultIndex;
+                Checks.checkParameterNotNull(mainActivity, "this$0");
                 return new TtsManager(mainActivity);
             }
             case 2: {
-                int marker = MainActivity.marker;
-                Checks.notNullParameter(mainActivity, "this$0");
+                int marker = MainActivity.defaultIndex;
+                Checks.checkParameterNotNull(mainActivity, "this$0");
                 // Mode 0 is Context.MODE_PRIVATE, so the hk preferences file is readable only by
                 // this app.
                 return mainActivity.getSharedPreferences("hk", 0);
             }
             case 3: {
-                Checks.notNullParameter(mainActivity, "this$0");
-                int marker = MainActivity.marker;
-                TtsManager ttsManager = (TtsManager) mainActivity.tts.call();
+                Checks.checkParameterNotNull(mainActivity, "this$0");
+                int marker = MainActivity.defaultIndex;
+                TtsManager ttsManager = (TtsManager) mainActivity.getTtsHolder().getValue();
                 // Callbacks and the pending item are dropped as well as stopping the engine; when
                 // no engine exists, only the clearing happens.
                 ttsManager.callbacks.clear();
@@ -58,29 +58,29 @@ public final class ActivityInitTask implements Task {
                 return UnitValue.INSTANCE;
             }
             case 4:
-                Checks.notNullParameter(mainActivity, "this$0");
+                Checks.checkParameterNotNull(mainActivity, "this$0");
                 // 0 is PackageManager.PERMISSION_GRANTED. Otherwise micRequested records that
                 // listening was asked for before the permission request, which uses request code
                 // 1.
                 if (mainActivity.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
-                    mainActivity.startListening();
+                    mainActivity.startVoiceInput();
                 } else {
-                    mainActivity.micRequested = true;
+                    mainActivity.setAwaitingPermission(true);
                     mainActivity.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 1);
                 }
                 return UnitValue.INSTANCE;
             case 5: {
-                Checks.notNullParameter(mainActivity, "this$0");
-                int marker = MainActivity.marker;
-                ((SpeechController) mainActivity.speechController.call()).release();
+                Checks.checkParameterNotNull(mainActivity, "this$0");
+                int marker = MainActivity.defaultIndex;
+                ((SpeechController) mainActivity.getSpeechHolder().getValue()).release();
                 return UnitValue.INSTANCE;
             }
             // ActivityActionTask passes id 6 here together with text to speak, so this branch
             // notifies the page through spoken().
             default: {
-                Checks.notNullParameter(mainActivity, "this$0");
-                int marker = MainActivity.marker;
-                mainActivity.callJs("spoken()");
+                Checks.checkParameterNotNull(mainActivity, "this$0");
+                int marker = MainActivity.defaultIndex;
+                mainActivity.showError("spoken()");
                 return UnitValue.INSTANCE;
             }
         }

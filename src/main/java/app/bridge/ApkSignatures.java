@@ -15,7 +15,7 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.check.Checks;
+import app.runtime.Checks;
 import app.range.Progression;
 import app.range.ProgressionIterator;
 import app.regex.Encodings;
@@ -58,8 +58,8 @@ public abstract class ApkSignatures {
             ByteBuffer footer = readBuffer(randomAccessFile, centralDirOffset - footerSize, 24);
             long blockSize = footer.getLong(0);
             byte[] array = footer.array();
-            Checks.notNullValue(array, "array(...)");
-            Charset charset = Encodings.charset;
+            Checks.checkExpressionNotNull(array, "array(...)");
+            Charset charset = Encodings.DEFAULT;
             // The footer is an 8-byte block size followed by a 16-byte magic string. Sizes from 24
             // up to 16 MiB are accepted.
             if (new String(array, 8, 16, charset).equals("APK Sig Block 42") && 24L <= blockSize && blockSize < 16777217L) {
@@ -103,7 +103,7 @@ public abstract class ApkSignatures {
         randomAccessFile.readFully(bytes);
         // Little-endian order matches how ZIP and APK signing block fields are stored.
         ByteBuffer order = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
-        Checks.notNullValue(order, "order(...)");
+        Checks.checkExpressionNotNull(order, "order(...)");
         return order;
     }
 

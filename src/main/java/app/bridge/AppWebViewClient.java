@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.collections.CollectionLookup;
 import app.runtime.Checks;
 import tech.tellaren.halkhata.MainActivity;
 
@@ -27,7 +26,7 @@ public final class AppWebViewClient extends android.webkit.WebViewClient {
         Checks.checkParameterNotNull(webView, "v");
         Checks.checkParameterNotNull(str, "url");
         MainActivity mainActivity = this.activity;
-        if (mainActivity.loadFailed) {
+        if (mainActivity.getResolvingHost()) {
             return;
         }
         // web and root must be set before any page finishes; a null here throws through
@@ -40,7 +39,7 @@ public final class AppWebViewClient extends android.webkit.WebViewClient {
         view.setVisibility(0);
         // The loading view is removed from root once and then cleared, so later page loads find it
         // null and skip the removal.
-        LinearLayout linearLayout = mainActivity.loadingView;
+        LinearLayout linearLayout = mainActivity.getRetryOverlay();
         if (linearLayout != null) {
             ViewGroup viewGroup = mainActivity.root;
             if (viewGroup == null) {
@@ -49,7 +48,7 @@ public final class AppWebViewClient extends android.webkit.WebViewClient {
             }
             viewGroup.removeView(linearLayout);
         }
-        mainActivity.loadingView = null;
+        mainActivity.setRetryOverlay(null);
     }
 
     @Override // android.webkit.WebViewClient
@@ -61,8 +60,8 @@ public final class AppWebViewClient extends android.webkit.WebViewClient {
         // document marks the load as failed.
         if (webResourceRequest.isForMainFrame()) {
             MainActivity mainActivity = this.activity;
-            mainActivity.loadFailed = true;
-            mainActivity.showError();
+            mainActivity.setResolvingHost(true);
+            mainActivity.showRetryOverlay();
         }
     }
 
@@ -75,7 +74,7 @@ public final class AppWebViewClient extends android.webkit.WebViewClient {
         if (Checks.areEqual(url.getScheme(), "https")) {
             String host = url.getHost();
             MainActivity mainActivity = this.activity;
-            if (CollectionLookup.contains(mainActivity.allowedHosts, host)) {
+            if (mainActivity.getHosts().contains(host)) {
                 String path = url.getPath();
                 // A null path is treated as empty, so an allowed-host URL with no path stays in
                 // the WebView.
@@ -89,7 +88,7 @@ public final class AppWebViewClient extends android.webkit.WebViewClient {
                 }
             }
         }
-        int i = MainActivity.REQUEST_CODE;
+        int i = MainActivity.defaultIndex;
         this.activity.openExternal(url);
         return true;
     }

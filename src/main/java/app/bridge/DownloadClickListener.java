@@ -3,7 +3,7 @@ package app.bridge;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import app.check.Checks;
+import app.runtime.Checks;
 import tech.tellaren.halkhata.MainActivity;
 
 public final class DownloadClickListener implements DialogInterface.OnClickListener {
@@ -17,13 +17,13 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int marker = MainActivity.marker;
+        int marker = MainActivity.defaultIndex;
         MainActivity mainActivity = this.activity;
-        Checks.notNullParameter(mainActivity, "this$0");
+        Checks.checkParameterNotNull(mainActivity, "this$0");
         String host = this.host;
-        Checks.notNullParameter(host, "$host");
+        Checks.checkParameterNotNull(host, "$host");
         Uri parse = Uri.parse("https://" + host + "/download/ledger-app.apk");
-        Checks.notNullValue(parse, "parse(...)");
-        mainActivity.openUri(parse);
+        Checks.checkExpressionNotNull(parse, "parse(...)");
+        mainActivity.openExternal(parse);
     }
 }

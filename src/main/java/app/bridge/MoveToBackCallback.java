@@ -7,10 +7,10 @@ package app.bridge;
 import android.app.Activity;
 import android.webkit.ValueCallback;
 
-import app.check.Checks;
+import app.runtime.Checks;
 import tech.tellaren.halkhata.MainActivity;
 
-public final class MoveToBackCallback implements ValueCallback {
+public final class MoveToBackCallback implements ValueCallback<String> {
     public final MainActivity activity;
 
     public MoveToBackCallback(MainActivity mainActivity) {
@@ -18,14 +18,14 @@ public final class MoveToBackCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object object) {
+    public final void onReceiveValue(String object) {
         String value = (String) object;
-        int marker = MainActivity.marker;
+        int marker = MainActivity.defaultIndex;
         Activity activity = this.activity;
-        Checks.notNullParameter(activity, "this$0");
+        Checks.checkParameterNotNull(activity, "this$0");
         // evaluateJavascript delivers JSON, so only a script result of boolean true arrives as
         // true. null, false or a quoted "true" all move the task back.
-        if (!Checks.equal(value, "true")) {
+        if (!Checks.areEqual(value, "true")) {
             activity.moveTaskToBack(true);
         }
     }

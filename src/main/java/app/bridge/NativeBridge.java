@@ -1,8 +1,8 @@
 /*
  * Exposes methods to page JavaScript in a WebView, each marked as a JavascriptInterface, which the
  * WebView invokes on its own background thread rather than the main thread. Methods that touch
- * speech or listening do no work here. They wrap a numbered action in ActionRunnable or
- * TextActionRunnable and hand it to MainActivity.runAction, where the number picks which activity
+ * speech or listening do no work here. They wrap a numbered action in ActivityInitTask or
+ * ActivityActionTask and hand it to MainActivity.runOnUi, where the number picks which activity
  * action runs. deviceHash and refCode compute their string directly and use an empty string for
  * absent data, so the script side gets a string rather than null.
  */
@@ -25,7 +25,7 @@ import tech.tellaren.halkhata.MainActivity;
 
 public final class NativeBridge {
     /**
-     * Activity whose content resolver, application info and runAction every bridge method relies
+     * Activity whose content resolver, application info and runOnUi every bridge method relies
      * on.
      */
     public final MainActivity activity;
@@ -80,10 +80,10 @@ public final class NativeBridge {
     @android.webkit.JavascriptInterface
     public final void listen() {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.REQUEST_CODE;
-        // Queues action number 4 on the activity; what it does is decided by ActionRunnable and
-        // runAction.
-        mainActivity.runAction(new ActionRunnable(mainActivity, 4));
+        int i = MainActivity.defaultIndex;
+        // Queues action number 4 on the activity; what it does is decided by ActivityInitTask and
+        // runOnUi.
+        mainActivity.runOnUi(new ActivityInitTask(mainActivity, 4));
     }
 
     // Reads the referral code from a block of the installed APK; empty when missing or on any error.
@@ -177,33 +177,33 @@ public final class NativeBridge {
     public final void share(String str) {
         Checks.checkParameterNotNull(str, "text");
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.REQUEST_CODE;
-        // Share and speak pass the text to TextActionRunnable with action numbers 3 and 4; the
+        int i = MainActivity.defaultIndex;
+        // Share and speak pass the text to ActivityActionTask with action numbers 3 and 4; the
         // null check runs first, so a null from script fails before anything is queued.
-        mainActivity.runAction(new TextActionRunnable(mainActivity, str, 3));
+        mainActivity.runOnUi(new ActivityActionTask(mainActivity, str, 3));
     }
 
     @android.webkit.JavascriptInterface
     public final void speak(String str) {
         Checks.checkParameterNotNull(str, "text");
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.REQUEST_CODE;
-        mainActivity.runAction(new TextActionRunnable(mainActivity, str, 4));
+        int i = MainActivity.defaultIndex;
+        mainActivity.runOnUi(new ActivityActionTask(mainActivity, str, 4));
     }
 
     @android.webkit.JavascriptInterface
     public final void stopListen() {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.REQUEST_CODE;
-        // Uses ActionRunnable number 5, distinct from listen's 4 and stopSpeak's 3.
-        mainActivity.runAction(new ActionRunnable(mainActivity, 5));
+        int i = MainActivity.defaultIndex;
+        // Uses ActivityInitTask number 5, distinct from listen's 4 and stopSpeak's 3.
+        mainActivity.runOnUi(new ActivityInitTask(mainActivity, 5));
     }
 
     @android.webkit.JavascriptInterface
     public final void stopSpeak() {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.REQUEST_CODE;
-        mainActivity.runAction(new ActionRunnable(mainActivity, 3));
+        int i = MainActivity.defaultIndex;
+        mainActivity.runOnUi(new ActivityInitTask(mainActivity, 3));
     }
 
     @android.webkit.JavascriptInterface

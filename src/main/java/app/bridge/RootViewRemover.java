@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.check.Checks;
+import app.runtime.Checks;
 import tech.tellaren.halkhata.MainActivity;
 
 public final class RootViewRemover implements View.OnClickListener {
@@ -20,21 +20,21 @@ public final class RootViewRemover implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int marker = MainActivity.marker;
+        int marker = MainActivity.defaultIndex;
         MainActivity mainActivity = this.activity;
-        Checks.notNullParameter(mainActivity, "this$0");
-        LinearLayout linearLayout = mainActivity.banner;
+        Checks.checkParameterNotNull(mainActivity, "this$0");
+        LinearLayout linearLayout = mainActivity.getRetryOverlay();
         // When the banner is already gone, removal is skipped, but the field is still cleared and
         // onBannerDismissed still runs, so every click notifies the activity.
         if (linearLayout != null) {
             ViewGroup viewGroup = mainActivity.root;
             if (viewGroup == null) {
-                Checks.uninitialized("root");
+                Checks.throwUninitialized("root");
                 throw null;
             }
             viewGroup.removeView(linearLayout);
         }
-        mainActivity.banner = null;
-        mainActivity.onBannerDismissed();
+        mainActivity.setRetryOverlay(null);
+        mainActivity.resolveHost();
     }
 }

@@ -6,8 +6,8 @@ package app.bridge;
 
 import android.app.Activity;
 
-import app.check.Checks;
-import app.function.Task;
+import app.runtime.Checks;
+import app.func.Task;
 import tech.tellaren.halkhata.MainActivity;
 
 public final class RunIfActive implements Runnable {
@@ -21,11 +21,11 @@ public final class RunIfActive implements Runnable {
 
     @Override
     public final void run() {
-        int marker = MainActivity.marker;
+        int marker = MainActivity.defaultIndex;
         Activity activity = this.activity;
-        Checks.notNullParameter(activity, "this$0");
+        Checks.checkParameterNotNull(activity, "this$0");
         Task task = this.task;
-        Checks.notNullParameter(task, "$f");
+        Checks.checkParameterNotNull(task, "$f");
         // Posted work can run after the activity is torn down; this check makes such late runs do
         // nothing.
         if (!activity.isFinishing() && !activity.isDestroyed()) {

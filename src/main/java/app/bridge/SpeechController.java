@@ -7,14 +7,14 @@ package app.bridge;
 import android.content.Context;
 import android.speech.SpeechRecognizer;
 
-import app.check.Checks;
+import app.runtime.Checks;
 
 public final class SpeechController {
     public final Context context;
     public SpeechRecognizer recognizer;
 
     public SpeechController(Context context) {
-        Checks.notNullParameter(context, "ctx");
+        Checks.checkParameterNotNull(context, "ctx");
         this.context = context;
     }
 

@@ -49,8 +49,8 @@ public final class SpeechListener implements RecognitionListener {
         // quote wraps the message in double quotes and escapes quotes and backslashes, so the text
         // cannot end the string literal early.
         String script = "error(" + JSONObject.quote(str) + ")";
-        int marker = MainActivity.marker;
-        bridge.activity.callJs(script);
+        int marker = MainActivity.defaultIndex;
+        bridge.activity.showError(script);
     }
 
     @Override
@@ -69,8 +69,8 @@ public final class SpeechListener implements RecognitionListener {
                     ActivityRef bridge = this.bridge;
                     bridge.getClass();
                     String script = "partial(" + JSONObject.quote(str) + ")";
-                    int marker = MainActivity.marker;
-                    bridge.activity.callJs(script);
+                    int marker = MainActivity.defaultIndex;
+                    bridge.activity.showError(script);
                 }
             }
         }
@@ -93,8 +93,8 @@ public final class SpeechListener implements RecognitionListener {
         ActivityRef bridge = this.bridge;
         bridge.getClass();
         String script = "result(" + new JSONArray(results) + ")";
-        int marker = MainActivity.marker;
-        bridge.activity.callJs(script);
+        int marker = MainActivity.defaultIndex;
+        bridge.activity.showError(script);
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Shows an update prompt for the activity when called as a Task. The dialog text embeds the
  * versionName read from the version JSON. The positive button hands the stored host to an
- * OpenHostListener, and the negative button only dismisses. The three fields are captured at
+ * DownloadClickListener, and the negative button only dismisses. The three fields are captured at
  * construction but only null-checked when call runs, so a null argument fails at call time, not in
  * the constructor.
  */
@@ -29,13 +29,13 @@ public final class UpdateDialogTask implements Task {
 
     @Override // app.func.Task
     public final Object call() {
-        int i = MainActivity.REQUEST_CODE;
+        int i = MainActivity.defaultIndex;
         Checks.checkParameterNotNull(this.activity, "this$0");
         Checks.checkParameterNotNull(this.versionInfo, "$v");
         Checks.checkParameterNotNull(this.host, "$host");
         // optString yields an empty string when versionName is missing, so the message still
         // builds; show must run on the UI thread like any Android dialog.
-        new AlertDialog.Builder(this.activity).setTitle("\u09a8\u09a4\u09c1\u09a8 \u09b8\u0982\u09b8\u09cd\u0995\u09b0\u09a3 \u098f\u09b8\u09c7\u099b\u09c7").setMessage("Acme \u09b9\u09be\u09b2\u0996\u09be\u09a4\u09be " + this.versionInfo.optString("versionName") + " \u09a8\u09be\u09ae\u09bf\u09af\u09bc\u09c7 \u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09c1\u09a8\u0964 \u0986\u09aa\u09a8\u09be\u09b0 \u09b9\u09bf\u09b8\u09be\u09ac \u09a0\u09bf\u0995 \u09a5\u09be\u0995\u09ac\u09c7\u0964").setPositiveButton("\u09a8\u09be\u09ae\u09be\u09a8", new OpenHostListener(this.activity, this.host)).setNegativeButton("\u09aa\u09b0\u09c7", null).show();
+        new AlertDialog.Builder(this.activity).setTitle("\u09a8\u09a4\u09c1\u09a8 \u09b8\u0982\u09b8\u09cd\u0995\u09b0\u09a3 \u098f\u09b8\u09c7\u099b\u09c7").setMessage("Acme \u09b9\u09be\u09b2\u0996\u09be\u09a4\u09be " + this.versionInfo.optString("versionName") + " \u09a8\u09be\u09ae\u09bf\u09af\u09bc\u09c7 \u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09c1\u09a8\u0964 \u0986\u09aa\u09a8\u09be\u09b0 \u09b9\u09bf\u09b8\u09be\u09ac \u09a0\u09bf\u0995 \u09a5\u09be\u0995\u09ac\u09c7\u0964").setPositiveButton("\u09a8\u09be\u09ae\u09be\u09a8", new DownloadClickListener(this.activity, this.host)).setNegativeButton("\u09aa\u09b0\u09c7", null).show();
         return UnitValue.INSTANCE;
     }
 }

@@ -1,15 +1,13 @@
 /*
  * Presents the groups of the wrapped match's matcher as an indexed collection of strings.
- * Non-String arguments are rejected before lookups reach ActionRunnable.
+ * Non-String arguments are rejected before lookups reach MatchBase.
  */
 package app.regex;
 
-import app.collection.ActionRunnable;
+public final class MatchGroupCollection extends MatchBase {
+    public final RegexMatch match;
 
-public final class MatchGroupCollection extends ActionRunnable {
-    public final OpenHostListener match;
-
-    public MatchGroupCollection(OpenHostListener match) {
+    public MatchGroupCollection(RegexMatch match) {
         this.match = match;
     }
 

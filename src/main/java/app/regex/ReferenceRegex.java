@@ -7,7 +7,7 @@ package app.regex;
 import java.io.Serializable;
 import java.util.regex.Pattern;
 
-import app.check.Checks;
+import app.runtime.Checks;
 
 public final class ReferenceRegex implements Serializable {
     public final Pattern pattern;
@@ -16,13 +16,13 @@ public final class ReferenceRegex implements Serializable {
         // For "ref": "123456" group 1 captures 123456; "ref":"123" does not match because it has
         // fewer than four digits.
         Pattern compiled = Pattern.compile("\"ref\"\\s*:\\s*\"([0-9]{4,12})\"");
-        Checks.notNullValue(compiled, "compile(...)");
+        Checks.checkExpressionNotNull(compiled, "compile(...)");
         this.pattern = compiled;
     }
 
     public final String toString() {
         String text = this.pattern.toString();
-        Checks.notNullValue(text, "toString(...)");
+        Checks.checkExpressionNotNull(text, "toString(...)");
         return text;
     }
 }

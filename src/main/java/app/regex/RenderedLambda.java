@@ -7,7 +7,7 @@ package app.regex;
 import java.io.Serializable;
 import java.util.List;
 
-import app.check.Checks;
+import app.runtime.Checks;
 import app.check.ReflectionSupport;
 
 public final class RenderedLambda implements Serializable {
@@ -27,7 +27,7 @@ public final class RenderedLambda implements Serializable {
             // kotlin.jvm.functions.Function1<...> becomes Function1<...>.
             rendered = rendered.substring(21);
         }
-        Checks.notNullValue(rendered, "renderLambdaToString(...)");
+        Checks.checkExpressionNotNull(rendered, "renderLambdaToString(...)");
         return rendered;
     }
 }

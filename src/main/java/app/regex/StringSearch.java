@@ -4,12 +4,12 @@
  */
 package app.regex;
 
-import app.check.Checks;
-import app.range.IndexRange;
+import app.runtime.Checks;
+import app.range.Progression;
 
 public abstract class StringSearch extends StringSearchBase {
     public static final int indexOfIgnoringCase(String text, String string, int startIndex, boolean ignoreCase) {
-        Checks.notNullParameter(string, "string");
+        Checks.checkParameterNotNull(string, "string");
         if (!ignoreCase) {
             // A case-sensitive search defers to String.indexOf, which treats a negative start as 0
             // and returns -1 when nothing matches.
@@ -19,8 +19,8 @@ public abstract class StringSearch extends StringSearchBase {
             startIndex = startIndex < 0 ? 0 : startIndex;
             int textLength;
             // Candidate positions run from the start, clamped to 0, up to last, which comes from
-            // an IndexRange that ends at the text length.
-            int last = new IndexRange(startIndex, length > (textLength = text.length()) ? textLength : length, 1).last;
+            // a Progression that ends at the text length.
+            int last = new Progression(startIndex, length > (textLength = text.length()) ? textLength : length, 1).last;
             if (startIndex <= last) {
                 while (true) {
                     int searchLength = string.length();

@@ -73,7 +73,7 @@ class MainActivity : Activity() {
         // takeIf turns a stored host that is no longer in the list into null, so a stale
         // preference is never passed on.
         val cached = (prefsHolder.value as SharedPreferences).getString("host", null)?.takeIf { it in hosts }
-        thread(block = ActivityActionTask(cached, this, 0))
+        thread(block = ActivityActionTask(cached, this, 0)::call)
     }
 
     fun startVoiceInput() {
@@ -107,7 +107,7 @@ class MainActivity : Activity() {
     }
 
     // Hands the given script call to the page on the UI thread.
-    fun showError(js: String) = runOnUi(ActivityActionTask(this, js, 2))
+    fun showError(js: String) = runOnUi(ActivityActionTask(this, js, 2)::call)
 
     // Opens only whitelisted schemes; tel: goes to the dialer.
     fun openExternal(uri: Uri) {
@@ -193,7 +193,7 @@ class MainActivity : Activity() {
         super.onPause()
         (speechHolder.value as SpeechController).release()
         val tts = ttsHolder.value as TtsManager
-        tts.queue.clear()
+        tts.callbacks.clear()
         tts.pending = null
         tts.tts?.stop()
         web.onPause()
@@ -202,7 +202,7 @@ class MainActivity : Activity() {
     override fun onDestroy() {
         (speechHolder.value as SpeechController).release()
         val tts = ttsHolder.value as TtsManager
-        tts.queue.clear()
+        tts.callbacks.clear()
         tts.pending = null
         tts.tts?.stop()
         // Unlike onPause, the engine is also shut down and dropped, since the activity will not

@@ -1,0 +1,7 @@
+/*
+ * Empty base of StringSearch.
+ */
+package app.regex;
+
+public abstract class StringSearchBase {
+}
