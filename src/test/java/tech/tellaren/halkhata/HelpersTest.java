@@ -26,16 +26,12 @@ import app.sequence.SequenceIterable;
 
 public class HelpersTest {
     private static List<Object> pieces(int first, int last, boolean ignoreCase, String... delimiters) {
-        List<Object> out = new ArrayList<>();
-        for (Object piece : new SequenceIterable(new MatchSequence(first, last, new RenderedLambda(Arrays.asList(delimiters), ignoreCase)))) {
-            out.add(piece);
-        }
-        return out;
+        return items(new SequenceIterable(new MatchSequence(first, last, new RenderedLambda(Arrays.asList(delimiters), ignoreCase))));
     }
 
-    private static List<Integer> values(Progression progression) {
-        List<Integer> out = new ArrayList<>();
-        progression.forEach(out::add);
+    private static List<Object> items(Iterable<?> iterable) {
+        List<Object> out = new ArrayList<>();
+        iterable.forEach(out::add);
         return out;
     }
 
@@ -53,11 +49,11 @@ public class HelpersTest {
     public void progressionStopsAtTheLastValueReached() {
         Progression up = new Progression(0, 10, 3);
         assertEquals(9, up.last);
-        assertEquals(Arrays.asList(0, 3, 6, 9), values(up));
+        assertEquals(Arrays.asList(0, 3, 6, 9), items(up));
         Progression down = new Progression(10, 0, -3);
         assertEquals(1, down.last);
-        assertEquals(Arrays.asList(10, 7, 4, 1), values(down));
-        assertEquals(Arrays.asList(), values(new Progression(5, 0, 1)));
+        assertEquals(Arrays.asList(10, 7, 4, 1), items(down));
+        assertEquals(Arrays.asList(), items(new Progression(5, 0, 1)));
         Iterator<Integer> single = new Progression(4, 4, 1).iterator();
         assertEquals(Integer.valueOf(4), single.next());
         assertFalse(single.hasNext());
