@@ -54,7 +54,6 @@ public final class ActivityActionTask implements Task {
         UnitValue unitValue = UnitValue.INSTANCE;
         switch (this.actionId) {
             case 0: {
-                int marker = MainActivity.defaultIndex;
                 Checks.checkParameterNotNull(mainActivity, "this$0");
                 Collection candidates = Collections.emptyList();
                 Collection preferred;
@@ -130,7 +129,6 @@ public final class ActivityActionTask implements Task {
                 return unitValue;
             }
             case 1: {
-                int marker = MainActivity.defaultIndex;
                 Checks.checkParameterNotNull(mainActivity, "this$0");
                 if (argument == null) {
                     mainActivity.showRetryOverlay();
@@ -147,7 +145,6 @@ public final class ActivityActionTask implements Task {
                 return unitValue;
             }
             case 2: {
-                int marker = MainActivity.defaultIndex;
                 Checks.checkParameterNotNull(mainActivity, "this$0");
                 Checks.checkParameterNotNull(argument, "$call");
                 WebView webView = mainActivity.web;
@@ -173,7 +170,6 @@ public final class ActivityActionTask implements Task {
             default: {
                 Checks.checkParameterNotNull(mainActivity, "this$0");
                 Checks.checkParameterNotNull(argument, "$text");
-                int marker = MainActivity.defaultIndex;
                 ((TtsManager) mainActivity.getTtsHolder().getValue()).speak(argument, new ActivityInitTask(mainActivity, 6));
                 return unitValue;
             }

@@ -27,17 +27,14 @@ public final class ActivityInitTask implements Task {
         MainActivity mainActivity = this.activity;
         switch (this.actionId) {
             case 0: {
-                int marker = MainActivity.defaultIndex;
                 Checks.checkParameterNotNull(mainActivity, "this$0");
                 return new SpeechController(mainActivity);
             }
             case 1: {
-                int marker = MainActivity.defaultIndex;
                 Checks.checkParameterNotNull(mainActivity, "this$0");
                 return new TtsManager(mainActivity);
             }
             case 2: {
-                int marker = MainActivity.defaultIndex;
                 Checks.checkParameterNotNull(mainActivity, "this$0");
                 // Mode 0 is Context.MODE_PRIVATE, so the hk preferences file is readable only by
                 // this app.
@@ -45,7 +42,6 @@ public final class ActivityInitTask implements Task {
             }
             case 3: {
                 Checks.checkParameterNotNull(mainActivity, "this$0");
-                int marker = MainActivity.defaultIndex;
                 TtsManager ttsManager = (TtsManager) mainActivity.getTtsHolder().getValue();
                 // Callbacks and the pending item are dropped as well as stopping the engine; when
                 // no engine exists, only the clearing happens.
@@ -71,7 +67,6 @@ public final class ActivityInitTask implements Task {
                 return UnitValue.INSTANCE;
             case 5: {
                 Checks.checkParameterNotNull(mainActivity, "this$0");
-                int marker = MainActivity.defaultIndex;
                 ((SpeechController) mainActivity.getSpeechHolder().getValue()).release();
                 return UnitValue.INSTANCE;
             }
@@ -79,7 +74,6 @@ public final class ActivityInitTask implements Task {
             // notifies the page through spoken().
             default: {
                 Checks.checkParameterNotNull(mainActivity, "this$0");
-                int marker = MainActivity.defaultIndex;
                 mainActivity.showError("spoken()");
                 return UnitValue.INSTANCE;
             }

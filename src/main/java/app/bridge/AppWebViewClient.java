@@ -88,7 +88,6 @@ public final class AppWebViewClient extends android.webkit.WebViewClient {
                 }
             }
         }
-        int i = MainActivity.defaultIndex;
         this.activity.openExternal(url);
         return true;
     }

@@ -17,7 +17,6 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int marker = MainActivity.defaultIndex;
         MainActivity mainActivity = this.activity;
         Checks.checkParameterNotNull(mainActivity, "this$0");
         String host = this.host;

@@ -20,7 +20,6 @@ public final class MoveToBackCallback implements ValueCallback<String> {
     @Override
     public final void onReceiveValue(String object) {
         String value = (String) object;
-        int marker = MainActivity.defaultIndex;
         Activity activity = this.activity;
         Checks.checkParameterNotNull(activity, "this$0");
         // evaluateJavascript delivers JSON, so only a script result of boolean true arrives as

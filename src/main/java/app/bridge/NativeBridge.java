@@ -80,7 +80,6 @@ public final class NativeBridge {
     @android.webkit.JavascriptInterface
     public final void listen() {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.defaultIndex;
         // Queues action number 4 on the activity; what it does is decided by ActivityInitTask and
         // runOnUi.
         mainActivity.runOnUi(new ActivityInitTask(mainActivity, 4));
@@ -177,7 +176,6 @@ public final class NativeBridge {
     public final void share(String str) {
         Checks.checkParameterNotNull(str, "text");
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.defaultIndex;
         // Share and speak pass the text to ActivityActionTask with action numbers 3 and 4; the
         // null check runs first, so a null from script fails before anything is queued.
         mainActivity.runOnUi(new ActivityActionTask(mainActivity, str, 3));
@@ -187,14 +185,12 @@ public final class NativeBridge {
     public final void speak(String str) {
         Checks.checkParameterNotNull(str, "text");
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.defaultIndex;
         mainActivity.runOnUi(new ActivityActionTask(mainActivity, str, 4));
     }
 
     @android.webkit.JavascriptInterface
     public final void stopListen() {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.defaultIndex;
         // Uses ActivityInitTask number 5, distinct from listen's 4 and stopSpeak's 3.
         mainActivity.runOnUi(new ActivityInitTask(mainActivity, 5));
     }
@@ -202,7 +198,6 @@ public final class NativeBridge {
     @android.webkit.JavascriptInterface
     public final void stopSpeak() {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.defaultIndex;
         mainActivity.runOnUi(new ActivityInitTask(mainActivity, 3));
     }
 

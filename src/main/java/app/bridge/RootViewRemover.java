@@ -20,7 +20,6 @@ public final class RootViewRemover implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int marker = MainActivity.defaultIndex;
         MainActivity mainActivity = this.activity;
         Checks.checkParameterNotNull(mainActivity, "this$0");
         LinearLayout linearLayout = mainActivity.getRetryOverlay();

@@ -21,7 +21,6 @@ public final class RunIfActive implements Runnable {
 
     @Override
     public final void run() {
-        int marker = MainActivity.defaultIndex;
         Activity activity = this.activity;
         Checks.checkParameterNotNull(activity, "this$0");
         Task task = this.task;

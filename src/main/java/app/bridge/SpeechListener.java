@@ -16,8 +16,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tech.tellaren.halkhata.MainActivity;
-
 public final class SpeechListener implements RecognitionListener {
     public final ActivityRef bridge;
     public final SpeechController controller;
@@ -49,7 +47,6 @@ public final class SpeechListener implements RecognitionListener {
         // quote wraps the message in double quotes and escapes quotes and backslashes, so the text
         // cannot end the string literal early.
         String script = "error(" + JSONObject.quote(str) + ")";
-        int marker = MainActivity.defaultIndex;
         bridge.activity.showError(script);
     }
 
@@ -69,7 +66,6 @@ public final class SpeechListener implements RecognitionListener {
                     ActivityRef bridge = this.bridge;
                     bridge.getClass();
                     String script = "partial(" + JSONObject.quote(str) + ")";
-                    int marker = MainActivity.defaultIndex;
                     bridge.activity.showError(script);
                 }
             }
@@ -93,7 +89,6 @@ public final class SpeechListener implements RecognitionListener {
         ActivityRef bridge = this.bridge;
         bridge.getClass();
         String script = "result(" + new JSONArray(results) + ")";
-        int marker = MainActivity.defaultIndex;
         bridge.activity.showError(script);
     }
 

@@ -29,7 +29,6 @@ public final class UpdateDialogTask implements Task {
 
     @Override // app.func.Task
     public final Object call() {
-        int i = MainActivity.defaultIndex;
         Checks.checkParameterNotNull(this.activity, "this$0");
         Checks.checkParameterNotNull(this.versionInfo, "$v");
         Checks.checkParameterNotNull(this.host, "$host");

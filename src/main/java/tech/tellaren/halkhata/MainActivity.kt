@@ -213,8 +213,6 @@ class MainActivity : Activity() {
     }
 
     companion object {
-        const val defaultIndex = 0
-
         // Fetches a URL's body as text; null on a non-200 answer or any failure.
         @JvmStatic
         fun fetchUrl(netcall: String): String? = runCatching {
