@@ -100,7 +100,7 @@ public final class ActivityActionTask implements Task {
                 } while (response == null || StringSearch.indexOfIgnoringCase(response, "ledger-app", 0, false) < 0);
                 String host = (String) candidate;
                 // Action 1 is posted even for a null host, so the UI either stores and loads the
-                // host or falls back to onNoHost.
+                // host or falls back to showRetryOverlay.
                 mainActivity.runOnUi(new ActivityActionTask(mainActivity, host, 1));
                 if (host == null)
                     return unitValue;

@@ -74,7 +74,7 @@ public final class ActivityInitTask implements Task {
             // notifies the page through spoken().
             default: {
                 Checks.checkParameterNotNull(mainActivity, "this$0");
-                mainActivity.showError("spoken()");
+                mainActivity.callJs("spoken()");
                 return UnitValue.INSTANCE;
             }
         }

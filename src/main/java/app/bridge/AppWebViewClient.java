@@ -2,7 +2,7 @@
  * Connects WebView page events to MainActivity's loading state. A main-frame load error sets
  * loadFailed and shows the error view. Once that flag is set, onPageFinished leaves the screen
  * alone, so the error view is not replaced when the failed page still finishes. Link navigation is
- * filtered so that only https pages on the activity's allowedHosts stay inside the WebView.
+ * filtered so that only https pages on the activity's hosts stay inside the WebView.
  */
 package app.bridge;
 
@@ -26,7 +26,7 @@ public final class AppWebViewClient extends android.webkit.WebViewClient {
         Checks.checkParameterNotNull(webView, "v");
         Checks.checkParameterNotNull(str, "url");
         MainActivity mainActivity = this.activity;
-        if (mainActivity.getResolvingHost()) {
+        if (mainActivity.getLoadFailed()) {
             return;
         }
         // web and root must be set before any page finishes; a null here throws through
@@ -37,7 +37,7 @@ public final class AppWebViewClient extends android.webkit.WebViewClient {
             throw null;
         }
         view.setVisibility(0);
-        // The loading view is removed from root once and then cleared, so later page loads find it
+        // The retry overlay is removed from root once and then cleared, so later page loads find it
         // null and skip the removal.
         LinearLayout linearLayout = mainActivity.getRetryOverlay();
         if (linearLayout != null) {
@@ -60,7 +60,7 @@ public final class AppWebViewClient extends android.webkit.WebViewClient {
         // document marks the load as failed.
         if (webResourceRequest.isForMainFrame()) {
             MainActivity mainActivity = this.activity;
-            mainActivity.setResolvingHost(true);
+            mainActivity.setLoadFailed(true);
             mainActivity.showRetryOverlay();
         }
     }

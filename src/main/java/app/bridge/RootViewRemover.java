@@ -1,6 +1,6 @@
 /*
- * Click handler that detaches the banner from the root layout and tells the activity the banner
- * was dismissed.
+ * Click handler of the retry button: detaches the retry overlay from the root layout and has the
+ * activity resolve the host again.
  */
 package app.bridge;
 
@@ -23,8 +23,8 @@ public final class RootViewRemover implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         Checks.checkParameterNotNull(mainActivity, "this$0");
         LinearLayout linearLayout = mainActivity.getRetryOverlay();
-        // When the banner is already gone, removal is skipped, but the field is still cleared and
-        // onBannerDismissed still runs, so every click notifies the activity.
+        // When the overlay is already gone, removal is skipped, but the field is still cleared and
+        // resolveHost still runs, so every click retries.
         if (linearLayout != null) {
             ViewGroup viewGroup = mainActivity.root;
             if (viewGroup == null) {

@@ -47,7 +47,7 @@ public final class SpeechListener implements RecognitionListener {
         // quote wraps the message in double quotes and escapes quotes and backslashes, so the text
         // cannot end the string literal early.
         String script = "error(" + JSONObject.quote(str) + ")";
-        bridge.activity.showError(script);
+        bridge.activity.callJs(script);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class SpeechListener implements RecognitionListener {
                     ActivityRef bridge = this.bridge;
                     bridge.getClass();
                     String script = "partial(" + JSONObject.quote(str) + ")";
-                    bridge.activity.showError(script);
+                    bridge.activity.callJs(script);
                 }
             }
         }
@@ -89,7 +89,7 @@ public final class SpeechListener implements RecognitionListener {
         ActivityRef bridge = this.bridge;
         bridge.getClass();
         String script = "result(" + new JSONArray(results) + ")";
-        bridge.activity.showError(script);
+        bridge.activity.callJs(script);
     }
 
     @Override

@@ -54,7 +54,7 @@ class MainActivity : Activity() {
     lateinit var root: FrameLayout
     var retryOverlay: LinearLayout? = null
 
-    var resolvingHost = false
+    var loadFailed = false
 
     var awaitingPermission = false
 
@@ -69,7 +69,7 @@ class MainActivity : Activity() {
 
     /** Starts host resolution on a background thread, passing the cached host if it is still a known one. */
     fun resolveHost() {
-        resolvingHost = false
+        loadFailed = false
         // takeIf turns a stored host that is no longer in the list into null, so a stale
         // preference is never passed on.
         val cached = (prefsHolder.value as SharedPreferences).getString("host", null)?.takeIf { it in hosts }
@@ -81,7 +81,7 @@ class MainActivity : Activity() {
         if (!SpeechRecognizer.isRecognitionAvailable(sc.context)) {
             // JSONObject.quote makes the message a valid JavaScript string literal, so the call
             // becomes error("...") whatever characters it contains.
-            showError("error(" + JSONObject.quote("এই ফোনে কথা শোনার \u201cGoogle\u201d অ্যাপ নেই — \u201cলিখে দিন\u201d চাপুন") + ")")
+            callJs("error(" + JSONObject.quote("এই ফোনে কথা শোনার \u201cGoogle\u201d অ্যাপ নেই — \u201cলিখে দিন\u201d চাপুন") + ")")
             return
         }
         val ctx = ActivityRef(this)
@@ -107,7 +107,7 @@ class MainActivity : Activity() {
     }
 
     // Hands the given script call to the page on the UI thread.
-    fun showError(js: String) = runOnUi(ActivityActionTask(this, js, 2)::call)
+    fun callJs(js: String) = runOnUi(ActivityActionTask(this, js, 2)::call)
 
     // Opens only whitelisted schemes; tel: goes to the dialer.
     fun openExternal(uri: Uri) {
@@ -185,7 +185,7 @@ class MainActivity : Activity() {
         awaitingPermission = false
         // An empty result array, as on a cancelled request, gives null and counts as denied.
         val granted = res.firstOrNull() == PackageManager.PERMISSION_GRANTED
-        if (!granted) showError("error(" + JSONObject.quote("মাইক ব্যবহারের অনুমতি দিন (ফোনের সেটিংস → অ্যাপ → LedgerApp → Permissions)") + ")")
+        if (!granted) callJs("error(" + JSONObject.quote("মাইক ব্যবহারের অনুমতি দিন (ফোনের সেটিংস → অ্যাপ → LedgerApp → Permissions)") + ")")
         else startVoiceInput()
     }
 
