@@ -6,6 +6,8 @@
  */
 package app.bridge;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.speech.tts.TextToSpeech;
 
 import app.runtime.Checks;
@@ -38,7 +40,7 @@ public final class ActivityInitTask implements Task {
                 Checks.checkParameterNotNull(mainActivity, "this$0");
                 // Mode 0 is Context.MODE_PRIVATE, so the hk preferences file is readable only by
                 // this app.
-                return mainActivity.getSharedPreferences("hk", 0);
+                return mainActivity.getSharedPreferences("hk", Context.MODE_PRIVATE);
             }
             case 3: {
                 Checks.checkParameterNotNull(mainActivity, "this$0");
@@ -55,10 +57,10 @@ public final class ActivityInitTask implements Task {
             }
             case 4:
                 Checks.checkParameterNotNull(mainActivity, "this$0");
-                // 0 is PackageManager.PERMISSION_GRANTED. Otherwise micRequested records that
+                // 0 is PackageManager.PERMISSION_GRANTED. Otherwise awaitingPermission records that
                 // listening was asked for before the permission request, which uses request code
                 // 1.
-                if (mainActivity.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+                if (mainActivity.checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                     mainActivity.startVoiceInput();
                 } else {
                     mainActivity.setAwaitingPermission(true);

@@ -36,7 +36,7 @@ public final class AppWebViewClient extends android.webkit.WebViewClient {
             Checks.throwUninitialized("web");
             throw null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         // The retry overlay is removed from root once and then cleared, so later page loads find it
         // null and skip the removal.
         LinearLayout linearLayout = mainActivity.getRetryOverlay();

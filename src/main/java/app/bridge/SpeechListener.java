@@ -9,6 +9,7 @@ package app.bridge;
 
 import android.os.Bundle;
 import android.speech.RecognitionListener;
+import android.speech.SpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +33,14 @@ public final class SpeechListener implements RecognitionListener {
         // Codes 1, 2 and 4 are the SpeechRecognizer network-timeout, network and server errors and
         // share one message. 6 and 7 (speech timeout, no match) share another, 8 is busy, 9 is
         // missing permission, and any other code gets a generic message.
-        if (error == 1 || error == 2 || error == 4) {
+        if (error == SpeechRecognizer.ERROR_NETWORK_TIMEOUT || error == SpeechRecognizer.ERROR_NETWORK || error == SpeechRecognizer.ERROR_SERVER) {
             str = "\u0995\u09a5\u09be \u09ac\u09c1\u099d\u09a4\u09c7 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b2\u09be\u0997\u09c7\u0964 \u201c\u09b2\u09bf\u0996\u09c7 \u09a6\u09bf\u09a8\u201d \u099a\u09c7\u09aa\u09c7 \u09b2\u09bf\u0996\u09c1\u09a8\u0964";
-        } else if (error == 6 || error == 7) {
+        } else if (error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT || error == SpeechRecognizer.ERROR_NO_MATCH) {
             str = "\u09ac\u09c1\u099d\u09a4\u09c7 \u09aa\u09be\u09b0\u09bf\u09a8\u09bf\u0964 \u0986\u09ac\u09be\u09b0 \u09ae\u09be\u0987\u0995 \u099a\u09c7\u09aa\u09c7 \u09ac\u09b2\u09c1\u09a8\u0964";
-        } else if (error == 8) {
+        } else if (error == SpeechRecognizer.ERROR_RECOGNIZER_BUSY) {
             str = "\u098f\u0995\u099f\u09c1 \u09aa\u09b0\u09c7 \u0986\u09ac\u09be\u09b0 \u09ae\u09be\u0987\u0995 \u099a\u09be\u09aa\u09c1\u09a8\u0964";
         } else {
-            str = error == 9 ? "\u09ae\u09be\u0987\u0995\u09cd\u09b0\u09cb\u09ab\u09cb\u09a8\u09c7\u09b0 \u0985\u09a8\u09c1\u09ae\u09a4\u09bf \u09a6\u09bf\u09a8\u0964"
+            str = error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS ? "\u09ae\u09be\u0987\u0995\u09cd\u09b0\u09cb\u09ab\u09cb\u09a8\u09c7\u09b0 \u0985\u09a8\u09c1\u09ae\u09a4\u09bf \u09a6\u09bf\u09a8\u0964"
                     : "\u09b6\u09cb\u09a8\u09be \u09af\u09be\u09af\u09bc\u09a8\u09bf\u0964 \u0986\u09ac\u09be\u09b0 \u09ae\u09be\u0987\u0995 \u099a\u09be\u09aa\u09c1\u09a8\u0964";
         }
         ActivityRef bridge = this.bridge;

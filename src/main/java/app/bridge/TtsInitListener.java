@@ -28,7 +28,7 @@ public final class TtsInitListener implements android.speech.tts.TextToSpeech.On
     public final void onInit(int i) {
         TtsManager ttsManager = this.manager;
         Checks.checkParameterNotNull(ttsManager, "this$0");
-        if (i != 0) {
+        if (i != TextToSpeech.SUCCESS) {
             ttsManager.failed = true;
             return;
         }

@@ -86,7 +86,7 @@ public final class TtsManager {
         }
         // Queue mode 0 flushes whatever is being spoken; a nonzero return means the request was
         // not queued, so the callback is unregistered and posted right away.
-        if (textToSpeech.speak(str, 0, new Bundle(), string) != 0) {
+        if (textToSpeech.speak(str, TextToSpeech.QUEUE_FLUSH, new Bundle(), string) != TextToSpeech.SUCCESS) {
             this.callbacks.remove(string);
             if (task != null) {
                 this.mainHandler.post(new CallbackPoster(task, 1));
