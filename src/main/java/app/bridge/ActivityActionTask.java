@@ -97,7 +97,7 @@ public final class ActivityActionTask implements Task {
                     // A host counts only if its health response is non-null and contains
                     // ledger-app with exact case. A failed fetch moves on to the next candidate.
                     response = MainActivity.fetchUrl("https://" + (String) candidate + "/api/health");
-                } while (response == null || StringSearch.indexOfIgnoringCase(response, "ledger-app", 0, false) < 0);
+                } while (response == null || StringSearch.indexOf(response, "ledger-app", 0, false) < 0);
                 String host = (String) candidate;
                 // Action 1 is posted even for a null host, so the UI either stores and loads the
                 // host or falls back to showRetryOverlay.

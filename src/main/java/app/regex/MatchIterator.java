@@ -1,6 +1,6 @@
 /*
  * Splits a MatchSequence's host list into pieces, starting at index first. A piece ends where the
- * nearest of the options' argument strings begins (case ignored when options.nullable); with
+ * nearest of the options' argument strings begins (case ignored when options.ignoreCase); with
  * last > 0, piece number last keeps all the rest of the text.
  */
 package app.regex;
@@ -39,7 +39,7 @@ public final class MatchIterator implements Iterator<String> {
         if ((sequence.last <= 0 || count < sequence.last) && searchFrom <= text.length()) {
             for (Object argument : sequence.options.arguments) {
                 String delimiter = (String) argument;
-                int index = StringSearch.indexOfIgnoringCase(text, delimiter, searchFrom, sequence.options.nullable);
+                int index = StringSearch.indexOf(text, delimiter, searchFrom, sequence.options.ignoreCase);
                 if (index >= 0 && (found < 0 || index < found)) {
                     found = index;
                     delimiterLength = delimiter.length();

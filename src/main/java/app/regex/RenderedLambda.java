@@ -1,5 +1,5 @@
 /*
- * Carries an argument list and a nullable flag, and renders itself as the name of its class's
+ * Carries an argument list and an ignoreCase flag, and renders itself as the name of its class's
  * first generic interface.
  */
 package app.regex;
@@ -12,11 +12,11 @@ import app.check.ReflectionSupport;
 
 public final class RenderedLambda implements Serializable {
     public final List arguments;
-    public final boolean nullable;
+    public final boolean ignoreCase;
 
-    public RenderedLambda(List arguments, boolean nullable) {
+    public RenderedLambda(List arguments, boolean ignoreCase) {
         this.arguments = arguments;
-        this.nullable = nullable;
+        this.ignoreCase = ignoreCase;
     }
 
     public final String toString() {

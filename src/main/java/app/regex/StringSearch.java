@@ -8,7 +8,7 @@ import app.runtime.Checks;
 import app.range.Progression;
 
 public abstract class StringSearch extends StringSearchBase {
-    public static final int indexOfIgnoringCase(String text, String string, int startIndex, boolean ignoreCase) {
+    public static final int indexOf(String text, String string, int startIndex, boolean ignoreCase) {
         Checks.checkParameterNotNull(string, "string");
         if (!ignoreCase) {
             // A case-sensitive search defers to String.indexOf, which treats a negative start as 0

@@ -61,14 +61,14 @@ public class HelpersTest {
     }
 
     @Test
-    public void indexOfIgnoringCaseSearchesFromTheStart() {
-        assertEquals(0, StringSearch.indexOfIgnoringCase("Ledger-App ok", "ledger-app", 0, true));
-        assertEquals(-1, StringSearch.indexOfIgnoringCase("Ledger-App ok", "ledger-app", 0, false));
-        assertEquals(4, StringSearch.indexOfIgnoringCase("A,b,A", "a", 1, true));
-        assertEquals(4, StringSearch.indexOfIgnoringCase("a,b,a", "a", 1, false));
-        assertEquals(0, StringSearch.indexOfIgnoringCase("a,b", "A", -3, true));
-        assertEquals(-1, StringSearch.indexOfIgnoringCase("a,b", "c", 0, true));
-        assertEquals(-1, StringSearch.indexOfIgnoringCase("a,b", "a", 9, true));
+    public void indexOfSearchesFromTheStart() {
+        assertEquals(0, StringSearch.indexOf("Ledger-App ok", "ledger-app", 0, true));
+        assertEquals(-1, StringSearch.indexOf("Ledger-App ok", "ledger-app", 0, false));
+        assertEquals(4, StringSearch.indexOf("A,b,A", "a", 1, true));
+        assertEquals(4, StringSearch.indexOf("a,b,a", "a", 1, false));
+        assertEquals(0, StringSearch.indexOf("a,b", "A", -3, true));
+        assertEquals(-1, StringSearch.indexOf("a,b", "c", 0, true));
+        assertEquals(-1, StringSearch.indexOf("a,b", "a", 9, true));
     }
 
     @Test
