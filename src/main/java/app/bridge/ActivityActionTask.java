@@ -54,7 +54,6 @@ public final class ActivityActionTask implements Task {
         UnitValue unitValue = UnitValue.INSTANCE;
         switch (this.actionId) {
             case 0: {
-                Checks.checkParameterNotNull(mainActivity, "this$0");
                 Collection candidates = Collections.emptyList();
                 Collection preferred;
                 if (argument != null) {
@@ -129,7 +128,6 @@ public final class ActivityActionTask implements Task {
                 return unitValue;
             }
             case 1: {
-                Checks.checkParameterNotNull(mainActivity, "this$0");
                 if (argument == null) {
                     mainActivity.showRetryOverlay();
                 } else {
@@ -145,7 +143,6 @@ public final class ActivityActionTask implements Task {
                 return unitValue;
             }
             case 2: {
-                Checks.checkParameterNotNull(mainActivity, "this$0");
                 Checks.checkParameterNotNull(argument, "$call");
                 WebView webView = mainActivity.web;
                 if (webView != null) {
@@ -159,7 +156,6 @@ public final class ActivityActionTask implements Task {
                 throw null;
             }
             case 3: {
-                Checks.checkParameterNotNull(mainActivity, "this$0");
                 Checks.checkParameterNotNull(argument, "$text");
                 // The text goes into an ACTION_SEND intent as its plain-text extra, wrapped in a
                 // system chooser with a fixed title.
@@ -168,7 +164,6 @@ public final class ActivityActionTask implements Task {
                 return unitValue;
             }
             default: {
-                Checks.checkParameterNotNull(mainActivity, "this$0");
                 Checks.checkParameterNotNull(argument, "$text");
                 ((TtsManager) mainActivity.getTtsHolder().getValue()).speak(argument, new ActivityInitTask(mainActivity, 6));
                 return unitValue;

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.speech.tts.TextToSpeech;
 
-import app.runtime.Checks;
 import app.core.UnitValue;
 import app.func.Task;
 import tech.tellaren.halkhata.MainActivity;
@@ -29,21 +28,17 @@ public final class ActivityInitTask implements Task {
         MainActivity mainActivity = this.activity;
         switch (this.actionId) {
             case 0: {
-                Checks.checkParameterNotNull(mainActivity, "this$0");
                 return new SpeechController(mainActivity);
             }
             case 1: {
-                Checks.checkParameterNotNull(mainActivity, "this$0");
                 return new TtsManager(mainActivity);
             }
             case 2: {
-                Checks.checkParameterNotNull(mainActivity, "this$0");
                 // Mode 0 is Context.MODE_PRIVATE, so the hk preferences file is readable only by
                 // this app.
                 return mainActivity.getSharedPreferences("hk", Context.MODE_PRIVATE);
             }
             case 3: {
-                Checks.checkParameterNotNull(mainActivity, "this$0");
                 TtsManager ttsManager = (TtsManager) mainActivity.getTtsHolder().getValue();
                 // Callbacks and the pending item are dropped as well as stopping the engine; when
                 // no engine exists, only the clearing happens.
@@ -56,7 +51,6 @@ public final class ActivityInitTask implements Task {
                 return UnitValue.INSTANCE;
             }
             case 4:
-                Checks.checkParameterNotNull(mainActivity, "this$0");
                 // 0 is PackageManager.PERMISSION_GRANTED. Otherwise awaitingPermission records that
                 // listening was asked for before the permission request, which uses request code
                 // 1.
@@ -68,14 +62,12 @@ public final class ActivityInitTask implements Task {
                 }
                 return UnitValue.INSTANCE;
             case 5: {
-                Checks.checkParameterNotNull(mainActivity, "this$0");
                 ((SpeechController) mainActivity.getSpeechHolder().getValue()).release();
                 return UnitValue.INSTANCE;
             }
             // ActivityActionTask passes id 6 here together with text to speak, so this branch
             // notifies the page through spoken().
             default: {
-                Checks.checkParameterNotNull(mainActivity, "this$0");
                 mainActivity.callJs("spoken()");
                 return UnitValue.INSTANCE;
             }

@@ -18,7 +18,6 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity mainActivity = this.activity;
-        Checks.checkParameterNotNull(mainActivity, "this$0");
         String host = this.host;
         Checks.checkParameterNotNull(host, "$host");
         Uri parse = Uri.parse("https://" + host + "/download/ledger-app.apk");

@@ -21,7 +21,6 @@ public final class MoveToBackCallback implements ValueCallback<String> {
     public final void onReceiveValue(String object) {
         String value = (String) object;
         Activity activity = this.activity;
-        Checks.checkParameterNotNull(activity, "this$0");
         // evaluateJavascript delivers JSON, so only a script result of boolean true arrives as
         // true. null, false or a quoted "true" all move the task back.
         if (!Checks.areEqual(value, "true")) {

@@ -21,7 +21,6 @@ public final class RootViewRemover implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        Checks.checkParameterNotNull(mainActivity, "this$0");
         LinearLayout linearLayout = mainActivity.getRetryOverlay();
         // When the overlay is already gone, removal is skipped, but the field is still cleared and
         // resolveHost still runs, so every click retries.

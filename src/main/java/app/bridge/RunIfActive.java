@@ -22,7 +22,6 @@ public final class RunIfActive implements Runnable {
     @Override
     public final void run() {
         Activity activity = this.activity;
-        Checks.checkParameterNotNull(activity, "this$0");
         Task task = this.task;
         Checks.checkParameterNotNull(task, "$f");
         // Posted work can run after the activity is torn down; this check makes such late runs do

@@ -27,7 +27,6 @@ public final class TtsInitListener implements android.speech.tts.TextToSpeech.On
     @Override // android.speech.tts.TextToSpeech.OnInitListener
     public final void onInit(int i) {
         TtsManager ttsManager = this.manager;
-        Checks.checkParameterNotNull(ttsManager, "this$0");
         if (i != TextToSpeech.SUCCESS) {
             ttsManager.failed = true;
             return;

@@ -29,7 +29,6 @@ public final class UpdateDialogTask implements Task {
 
     @Override // app.func.Task
     public final Object call() {
-        Checks.checkParameterNotNull(this.activity, "this$0");
         Checks.checkParameterNotNull(this.versionInfo, "$v");
         Checks.checkParameterNotNull(this.host, "$host");
         // optString yields an empty string when versionName is missing, so the message still
